@@ -1,0 +1,8 @@
+package com.welvevo.ywp.playlist;
+
+public abstract interface RepositoryListener {
+    /**
+     * Called at the end of reset. PlayerActivity forwards it to its UI handler as message 9.
+     */
+    public abstract void onChanged();
+}

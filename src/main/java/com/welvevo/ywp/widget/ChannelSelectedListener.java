@@ -1,0 +1,10 @@
+package com.welvevo.ywp.widget;
+
+import com.welvevo.ywp.playlist.ChannelGroup;
+
+/**
+ * Called when a channel is picked, just before the list hides.
+ */
+public interface ChannelSelectedListener {
+  public abstract void onChannelSelected(ChannelGroup channelGroup);
+}

@@ -1,0 +1,23 @@
+package com.welvevo.ywp.widget;
+
+import android.view.View;
+
+import com.welvevo.ywp.R;
+
+class OpenSlClickListener implements View.OnClickListener {
+  final SettingView settingView;
+
+  OpenSlClickListener(SettingView settingView) {
+    super();
+    this.settingView = settingView;
+  }
+
+  /**
+   * Toggles the check and writes the new state straight into settings, with no confirm step.
+   */
+  public void onClick(View view) {
+    settingView.setChecked(view);
+    boolean newValue = (Boolean)view.getTag(R.id.tag_new_value);
+    this.settingView.settings.setUsingOpenSlEs(newValue);
+  }
+}

@@ -1,0 +1,27 @@
+package com.welvevo.ywp.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvevo.ywp.R;
+
+class PixelFormatItemSelectedListener implements AdapterView.OnItemSelectedListener {
+  final SettingView settingView;
+
+  PixelFormatItemSelectedListener(SettingView settingView) {
+    super();
+    this.settingView = settingView;
+  }
+
+  public void onItemSelected(AdapterView adapterView, View view, int pos, long id) {
+    // The row's parent is treated as the spinner, so the new value tag lands on the tracked view.
+    View spinnerView = (View)view.getParent();
+    // Kept as a String so it compares equal to the String old tag set in refresh.
+    String value = settingView.pixelFormatValues[pos];
+    spinnerView.setTag(R.id.tag_new_value, value);
+    settingView.settings.setPixelFormat(String.valueOf(value));
+  }
+
+  public void onNothingSelected(AdapterView adapterView) {
+  }
+}

@@ -1,0 +1,28 @@
+package com.welvevo.ywp.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.welvevo.ywp.R;
+
+class PlayerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+  final SettingView settingView;
+
+  PlayerItemSelectedListener(SettingView settingView) {
+    super();
+    this.settingView = settingView;
+  }
+
+  public void onItemSelected(AdapterView parent, View view, int pos, long id) {
+    // The row's parent is treated as the spinner, so the new value tag lands on the tracked view.
+    View spinnerView = (View)view.getParent();
+    // Parsed to Integer so it compares equal to the Integer old tag from refresh, e.g. "1" gives
+    // 1.
+    int value = Integer.valueOf(this.settingView.playerValues[pos]);
+    spinnerView.setTag(R.id.tag_new_value, value);
+    this.settingView.settings.setPlayer(String.valueOf(value));
+  }
+
+  @Override
+  public void onNothingSelected(AdapterView parent) {}
+}
