@@ -103,7 +103,7 @@ public class PlaylistRepository {
         this.favoritesPlaylist = new Playlist();
         this.favoritesPlaylist.name = YWPApplication.getAppResources().getString(R.string.favorites);
         this.favoritesPlaylist.type = 2;
-        List favorites = YWPApplication.getFavorites().getAll();
+        List favorites = YWPApplication.getFavorites().getFavoriteIds();
         for (String favName : (List<String>)favorites) {
             if (this.channelsByName.containsKey(favName)) {
                 ChannelGroup channelGroup = (ChannelGroup)this.channelsByName.get(favName);
@@ -195,6 +195,7 @@ public class PlaylistRepository {
                             channelGroup.name = name;
                             // Two files with 3 and 2 channels get numbers 0–2 and 3–4.
                             channelGroup.number = String.valueOf(counter++);
+                            channelsByName.put(name, channelGroup);
                             List<String> urls = (List<String>)channels.get(name);
                             for (String url : urls) {
                                 StreamUrl stream = new StreamUrl();

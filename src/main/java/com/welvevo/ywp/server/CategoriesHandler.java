@@ -1,10 +1,10 @@
 package com.welvevo.ywp.server;
 
-import com.a.a.c.c.h;
-import com.a.a.c.c.l;
-import com.a.a.c.c.r;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
-class CategoriesHandler implements r {
+class CategoriesHandler implements HttpServerRequestCallback {
     final WebServer webServer;
 
     CategoriesHandler(final WebServer webServer) {
@@ -12,14 +12,14 @@ class CategoriesHandler implements r {
     }
 
     @Override
-    public void a(h request, l response) {
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         try {
-            response.a(webServer.buildCategoriesJson());
+            response.send(webServer.buildCategoriesJson());
         } catch (Exception ex) {
-            response.a(500);
-            response.a("error" + ex.getMessage());
+            response.code(500);
+            response.send("error" + ex.getMessage());
         }
 
-        response.a();
+        response.end();
     }
 }

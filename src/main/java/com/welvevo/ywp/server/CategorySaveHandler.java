@@ -3,9 +3,10 @@ package com.welvevo.ywp.server;
 import android.os.Environment;
 import android.util.Base64;
 
-import com.a.a.c.c.h;
-import com.a.a.c.c.l;
-import com.a.a.c.c.r;
+import com.koushikdutta.async.http.body.JSONObjectBody;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 import com.welvevo.ywp.playlist.Playlist;
 import com.welvevo.ywp.playlist.PlaylistRepository;
 import com.welvevo.ywp.util.FileUtils;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 
-class CategorySaveHandler implements r {
+class CategorySaveHandler implements HttpServerRequestCallback {
     final WebServer webServer;
 
     CategorySaveHandler(final WebServer webServer) {
@@ -23,10 +24,10 @@ class CategorySaveHandler implements r {
     }
 
     @Override
-    public void a(h request, l response) {
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         try {
             FileUtils.ensureTvappDir();
-            JSONObject json = ((com.a.a.c.a.b)request.a()).b();
+            JSONObject json = ((JSONObjectBody)request.getBody()).get();
 
             String id = json.getString("id");
             String name = new String(Base64.decode(json.getString("name"), Base64.DEFAULT));
@@ -45,13 +46,13 @@ class CategorySaveHandler implements r {
 
             playlistRepository.reset();
 
-            response.a(webServer.buildCategoriesJson());
+            response.send(webServer.buildCategoriesJson());
         } catch (Exception ex) {
-            response.a(500);
-            response.a("error" + ex.getMessage());
+            response.code(500);
+            response.send("error" + ex.getMessage());
         }
 
-        response.a();
+        response.end();
     }
 
     private static String resolveTvappPath(String name) throws IOException {

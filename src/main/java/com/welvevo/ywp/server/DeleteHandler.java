@@ -1,10 +1,15 @@
 package com.welvevo.ywp.server;
 
-import com.a.a.c.c.h;
-import com.a.a.c.c.l;
-import com.a.a.c.c.r;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+import com.welvevo.ywp.playlist.Playlist;
+import com.welvevo.ywp.playlist.PlaylistRepository;
+import com.welvevo.ywp.util.FileUtils;
 
-class DeleteHandler implements r {
+import java.io.IOException;
+
+class DeleteHandler implements HttpServerRequestCallback {
     final WebServer webServer;
 
     DeleteHandler(final WebServer webServer) {
@@ -12,7 +17,24 @@ class DeleteHandler implements r {
     }
 
     @Override
-    public void a(h request, l response) {
-        response.a("delete");
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
+        try {
+            String id = request.getQuery().getString("id");
+            PlaylistRepository playlistRepository = PlaylistRepository.instance;
+            Playlist playlist = playlistRepository.findLocalPlaylist(id);
+            if (playlist == null) {
+                throw new IOException("No playlist with id " + id);
+            }
+            FileUtils.deleteFile(playlist.path);
+
+            playlistRepository.reset();
+
+            response.send(webServer.buildCategoriesJson());
+        } catch (Exception ex) {
+            response.code(500);
+            response.send("error" + ex.getMessage());
+        }
+
+        response.end();
     }
 }

@@ -2,16 +2,16 @@ package com.welvevo.ywp.server;
 
 import android.content.res.Resources;
 
-import com.a.a.c.c.h;
-import com.a.a.c.c.l;
-import com.a.a.c.c.r;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 import com.welvevo.ywp.R;
 import com.welvevo.ywp.application.YWPApplication;
 import com.welvevo.ywp.util.FileUtils;
 
 import java.io.InputStream;
 
-class IndexHandler implements r {
+class IndexHandler implements HttpServerRequestCallback {
     final WebServer webServer;
 
     IndexHandler(final WebServer webServer) {
@@ -19,17 +19,17 @@ class IndexHandler implements r {
     }
 
     @Override
-    public void a(h request, l response) {
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         Resources res = YWPApplication.getAppResources();
         InputStream is = res.openRawResource(R.raw.index);
         try {
             String html = FileUtils.readStream(is, "UTF-8");
-            response.a("text/html", html);
+            response.send("text/html", html);
         } catch (Exception ex) {
-            response.a(500);
-            response.a("error" + ex.getMessage());
+            response.code(500);
+            response.send("error" + ex.getMessage());
         }
 
-        response.a();
+        response.end();
     }
 }

@@ -1,5 +1,6 @@
 package com.welvevo.ywp.server;
 
+import com.koushikdutta.async.http.server.AsyncHttpServer;
 import com.welvevo.ywp.playlist.ChannelGroup;
 import com.welvevo.ywp.playlist.Playlist;
 import com.welvevo.ywp.playlist.PlaylistRepository;
@@ -9,16 +10,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
+
 public class WebServer {
-    com.a.a.c.c.a server = new com.a.a.c.c.a();
+    AsyncHttpServer server = new AsyncHttpServer();
 
     public WebServer() {
-        server.a("/", new IndexHandler(this));
-        server.a("/bundle.js", new BundleHandler(this));
-        server.a("/api/categories.json", new CategoriesHandler(this));
-        server.b("/api/category.json", new CategorySaveHandler(this));
+        server.get("/", new IndexHandler(this));
+        server.get("/bundle.js", new BundleHandler(this));
+        server.get("/api/categories.json", new CategoriesHandler(this));
+        server.post("/api/category.json", new CategorySaveHandler(this));
 
-        server.a("/api/delete.json", new DeleteHandler(this));
+        server.get("/api/delete.json", new DeleteHandler(this));
     }
 
     final JSONObject buildCategoriesJson() throws JSONException {
@@ -27,11 +30,11 @@ public class WebServer {
         root.put("data", categories);
 
         PlaylistRepository playlistRepository = PlaylistRepository.instance;
-        for (Playlist pl: playlistRepository.playlists) {
+        for (Playlist pl: (List<Playlist>) playlistRepository.playlists) {
             if (pl.type == 1) {
                 StringBuilder sb = new StringBuilder();
-                for (ChannelGroup group: pl.channels) {
-                    for (StreamUrl url: group.streams) {
+                for (ChannelGroup group: (List<ChannelGroup>) pl.channels) {
+                    for (StreamUrl url: (List<StreamUrl>) group.streams) {
                         sb.append(group.name + "," + url.url);
                         sb.append("\r\n");
                     }
@@ -48,6 +51,6 @@ public class WebServer {
     }
 
     public void start() {
-        server.a(19394);
+        server.listen(19394);
     }
 }

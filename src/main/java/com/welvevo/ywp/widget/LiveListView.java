@@ -154,9 +154,9 @@ public class LiveListView extends LinearLayout  {
       if (!item.number.equalsIgnoreCase("-9999")) {
         View ivFav = vh.favIcon;
         if (item.favorite) {
-          // The favorites store is keyed by subtitle, while favoritesPlaylist holds the item
+          // The favorites store is keyed by channel name, while favoritesPlaylist holds the item
           // object itself.
-          YWPApplication.getFavorites().removeFavorite(item.subtitle);
+          YWPApplication.getFavorites().removeFavorite(item.name);
           this.channelData.favoritesPlaylist.channels.remove(item);
           // When the shown playlist has type 2, the rows are refreshed instead of only swapping
           // the icon.
@@ -167,7 +167,7 @@ public class LiveListView extends LinearLayout  {
           }
           item.favorite = false;
         } else {
-          YWPApplication.getFavorites().addFavorite(item.subtitle);
+          YWPApplication.getFavorites().addFavorite(item.name);
           item.favorite = true;
           this.channelData.favoritesPlaylist.channels.add(item);
           ivFav.setBackgroundResource(R.drawable.fav);

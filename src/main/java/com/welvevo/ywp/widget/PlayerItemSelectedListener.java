@@ -14,8 +14,9 @@ class PlayerItemSelectedListener implements AdapterView.OnItemSelectedListener {
   }
 
   public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-    // The row's parent is treated as the spinner, so the new value tag lands on the tracked view.
-    View spinnerView = (View)view.getParent();
+    // The spinner itself takes the new value tag, so it lands on the tracked view even before a
+    // row view exists.
+    View spinnerView = parent;
     // Parsed to Integer so it compares equal to the Integer old tag from refresh, e.g. "1" gives
     // 1.
     int value = Integer.valueOf(this.settingView.playerValues[pos]);

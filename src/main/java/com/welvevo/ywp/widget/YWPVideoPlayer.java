@@ -119,9 +119,9 @@ public class YWPVideoPlayer extends LinearLayout implements UrlChanged {
 
   public void setUrl(String url) {
     videoView.setVisibility(VISIBLE);
+    release();
     this.playerType = this.detectPlayerType(url);
     videoView.setAspectRatio(3);
-    release();
     if (playerType == 2) {
       forceTv = new ForceTV();
       // setURL returns the address that is then played through the video view.
