@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -57,33 +58,11 @@ public class Start {
   public void run() throws Exception {
     String[] args = System.getProperty("ywp.start").split("\n");
     ShadowLog.stream = System.out;
-    ShadowEnvironment.setExternalStorageDirectory(Paths.get(args[0]).toAbsolutePath());
-    // Android's MediaPlayer asks its host for what a source holds: every source is a stream.
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
-
-    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    Activity activity = startActivity(launch);
-    idle(Duration.ofSeconds(3));
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    activity = startActivity(next);
-
+    useHost(Paths.get(args[0]).toAbsolutePath());
+    Activity activity = launch();
     for (int i = 2; i < args.length; i++) {
-      int code = KeyEvent.keyCodeFromString("KEYCODE_" + args[i]);
-      // The key goes to the window in front, which has the focus, through its view root, as the
-      // system hands it on; a key ends touch mode.
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      View window = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
-      ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-      InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-      for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-        long now = SystemClock.uptimeMillis();
-        window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
-        idle(Duration.ofMillis(50));
-      }
-      idle(Duration.ofMillis(500));
-      System.out.println("== after " + args[i]);
-      printScreen(activity);
+      press(activity, args[i]);
+      System.out.print("== after " + args[i] + "\n" + screen(activity));
     }
 
     long end = System.currentTimeMillis() + Long.parseLong(args[1]) * 1000;
@@ -92,20 +71,64 @@ public class Start {
     }
   }
 
-  private static Activity startActivity(Intent intent) throws Exception {
+  /**
+   * What the device gives the app: its external storage, and for Android's MediaPlayer what a
+   * source holds (every source is a stream).
+   */
+  static void useHost(Path storage) {
+    ShadowEnvironment.setExternalStorageDirectory(storage);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+  }
+
+  /**
+   * Starts the app as its launcher icon does, lets the splash pass and follows it to the player.
+   */
+  static Activity launch() throws Exception {
+    Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    Activity splash = startActivity(launch);
+    idle(Duration.ofSeconds(3));
+    return startActivity(shadowOf(splash).getNextStartedActivity());
+  }
+
+  static Activity startActivity(Intent intent) throws Exception {
     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(type, intent).setup().get();
     idle(Duration.ofMillis(500));
-    System.out.println("== " + type.getSimpleName());
-    printScreen(activity);
+    System.out.print("== " + type.getSimpleName() + "\n" + screen(activity));
     return activity;
+  }
+
+  /**
+   * Presses a remote key (a KEYCODE name less its prefix). It goes to the window in front, which
+   * has the focus, through its view root, as the system hands it on; a key ends touch mode.
+   */
+  static void press(Activity activity, String key) throws InterruptedException {
+    int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+    View window = front(activity);
+    ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      long now = SystemClock.uptimeMillis();
+      window.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
+      idle(Duration.ofMillis(50));
+    }
+    idle(Duration.ofMillis(500));
+  }
+
+  /**
+   * The decor view of the window in front: an open dialog's, else the activity's.
+   */
+  static View front(Activity activity) {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
   }
 
   /**
    * Lets the main looper run for the given time, with the host's clock going as fast as the real
    * one, so that other threads' messages arrive as they would on a device.
    */
-  private static void idle(Duration duration) throws InterruptedException {
+  static void idle(Duration duration) throws InterruptedException {
     ShadowLooper looper = shadowOf(Looper.getMainLooper());
     for (long left = duration.toMillis(); left > 0; left -= 50) {
       looper.idleFor(Duration.ofMillis(Math.min(50, left)));
@@ -113,28 +136,34 @@ public class Start {
     }
   }
 
-  private static void printScreen(Activity activity) {
-    printTexts(activity.getWindow().getDecorView(), "  ");
+  /**
+   * The texts of the visible views, one a line ("*" marks the focused view, ">" a selected one,
+   * "[x]" a checked one), then an open dialog's title and texts.
+   */
+  static String screen(Activity activity) {
+    StringBuilder text = new StringBuilder();
+    texts(activity.getWindow().getDecorView(), "  ", text);
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
-      System.out.println("  dialog: " + shadowOf((AlertDialog) dialog).getTitle());
-      printTexts(dialog.getWindow().getDecorView(), "    ");
+      text.append("  dialog: ").append(shadowOf((AlertDialog) dialog).getTitle()).append('\n');
+      texts(dialog.getWindow().getDecorView(), "    ", text);
     }
+    return text.toString();
   }
 
-  private static void printTexts(View view, String indent) {
+  private static void texts(View view, String indent, StringBuilder text) {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       String marks = (view.isFocused() ? "* " : "") + (view.isSelected() ? "> " : "")
           + (view instanceof Checkable ? (((Checkable) view).isChecked() ? "[x] " : "[ ] ") : "");
-      System.out.println(indent + marks + ((TextView) view).getText());
+      text.append(indent).append(marks).append(((TextView) view).getText()).append('\n');
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        printTexts(group.getChildAt(i), indent);
+        texts(group.getChildAt(i), indent, text);
       }
     }
   }
