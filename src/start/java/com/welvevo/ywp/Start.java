@@ -73,11 +73,11 @@ public class Start {
 
   /**
    * What the device gives the app: its external storage, and for Android's MediaPlayer what a
-   * source holds (every source is a stream).
+   * source holds (every source plays for a day, as a live stream does).
    */
   static void useHost(Path storage) {
     ShadowEnvironment.setExternalStorageDirectory(storage);
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(-1, 0));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
   }
 
   /**

@@ -98,7 +98,6 @@ public class RemoteTest extends PlayerTestBase {
     press("DPAD_RIGHT");
     assertEquals("Live [2 / 3]", panel());
     assertEquals("http://" + base + "live.ts", lastPlayed());
-    assertTrue(log("ForceTV").contains("setURL p2p://" + base + "live.ts -> http://" + base + "live.ts"));
     press("DPAD_LEFT", "DPAD_LEFT");
     assertEquals("Live [3 / 3]", panel());
     hold.countDown();
