@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -40,8 +42,9 @@ import java.time.Duration;
  * Runs the app in Robolectric, its host, as a user starts it:
  * Start STORAGE_DIR SECONDS [KEY ...]. STORAGE_DIR stands for the device's external storage (its
  * tvapp/ holds the playlists); the splash shows, then the player; each KEY (a KEYCODE name less
- * its prefix: DPAD_DOWN, DPAD_CENTER, MENU, BACK, 0..9) is pressed as a remote sends it and the
- * screen is printed after it; the app, with its web admin on port 19394, then runs for SECONDS.
+ * its prefix: DPAD_DOWN, DPAD_CENTER, MENU, BACK, 0..9) is pressed as a remote sends it, or each
+ * gesture (DOUBLE_TAP, LONG_PRESS, FLING_LEFT, FLING_RIGHT) made on the video, and the screen is
+ * printed after it; the app, with its web admin on port 19394, then runs for SECONDS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -61,7 +64,9 @@ public class Start {
     useHost(Paths.get(args[0]).toAbsolutePath());
     Activity activity = launch();
     for (int i = 2; i < args.length; i++) {
-      press(activity, args[i]);
+      if (!gesture(activity, args[i])) {
+        press(activity, args[i]);
+      }
       System.out.print("== after " + args[i] + "\n" + screen(activity));
     }
 
@@ -114,6 +119,56 @@ public class Start {
       idle(Duration.ofMillis(50));
     }
     idle(Duration.ofMillis(500));
+  }
+
+  /**
+   * Makes a touch gesture on the video, named like a key: DOUBLE_TAP, LONG_PRESS, FLING_LEFT or
+   * FLING_RIGHT. Answers false for any other name.
+   */
+  static boolean gesture(Activity activity, String name) throws InterruptedException {
+    View screen = activity.getWindow().getDecorView();
+    float x = screen.getWidth() * 0.75f;
+    float y = screen.getHeight() / 2f;
+    int down = MotionEvent.ACTION_DOWN;
+    int up = MotionEvent.ACTION_UP;
+    int move = MotionEvent.ACTION_MOVE;
+    float[][] points;
+    switch (name) {
+      case "DOUBLE_TAP":
+        points = new float[][] {{down, x, y, 0}, {up, x, y, 50}, {down, x, y, 150}, {up, x, y, 200}};
+        break;
+      case "LONG_PRESS":
+        points = new float[][] {{down, x, y, 0}, {up, x, y, 1000}};
+        break;
+      case "FLING_LEFT":
+        points = new float[][] {{down, x, y, 0}, {move, x - 100, y, 20}, {up, x - 200, y, 40}};
+        break;
+      case "FLING_RIGHT":
+        points = new float[][] {{down, x, y, 0}, {move, x + 100, y, 20}, {up, x + 200, y, 40}};
+        break;
+      default:
+        return false;
+    }
+    touch(activity, points);
+    return true;
+  }
+
+  /**
+   * Touches the screen as a touch screen does, through the activity's view root: each point is
+   * {MotionEvent action, x, y, milliseconds after the first}, and the host's clock follows them.
+   */
+  static void touch(Activity activity, float[]... points) throws InterruptedException {
+    long first = SystemClock.uptimeMillis();
+    long down = first;
+    for (float[] point : points) {
+      long time = first + (long) point[3];
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - SystemClock.uptimeMillis()));
+      down = point[0] == MotionEvent.ACTION_DOWN ? time : down;
+      MotionEvent event = MotionEvent.obtain(down, time, (int) point[0], point[1], point[2], 0);
+      event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+      activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(event);
+    }
+    idle(Duration.ofMillis(400));
   }
 
   /**

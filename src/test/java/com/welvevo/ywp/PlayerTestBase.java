@@ -1,11 +1,6 @@
 package com.welvevo.ywp;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -141,29 +136,11 @@ public abstract class PlayerTestBase {
     return sources.isEmpty() ? null : sources.get(sources.size() - 1);
   }
 
-  /**
-   * Touches the screen as a touch screen does, through the activity's view root: each point is
-   * {MotionEvent action, x, y, milliseconds after the first}, and the host's clock follows them.
-   */
-  protected void touch(float[]... points) throws Exception {
-    long first = SystemClock.uptimeMillis();
-    long down = first;
-    for (float[] point : points) {
-      long time = first + (long) point[3];
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(time - SystemClock.uptimeMillis()));
-      down = point[0] == MotionEvent.ACTION_DOWN ? time : down;
-      MotionEvent event = MotionEvent.obtain(down, time, (int) point[0], point[1], point[2], 0);
-      event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-      activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(event);
-    }
-    Start.idle(Duration.ofMillis(400));
-  }
-
   protected void tap(View view) throws Exception {
     int[] at = new int[2];
     view.getLocationInWindow(at);
     float x = at[0] + view.getWidth() / 2f;
     float y = at[1] + view.getHeight() / 2f;
-    touch(new float[] {MotionEvent.ACTION_DOWN, x, y, 0}, new float[] {MotionEvent.ACTION_UP, x, y, 50});
+    Start.touch(activity, new float[] {MotionEvent.ACTION_DOWN, x, y, 0}, new float[] {MotionEvent.ACTION_UP, x, y, 50});
   }
 }

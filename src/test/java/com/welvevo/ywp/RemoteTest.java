@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.TrafficStats;
 import android.os.Process;
-import android.view.MotionEvent;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -132,24 +131,19 @@ public class RemoteTest extends PlayerTestBase {
     playlist("Sport", "Ball,http://" + base + "live.ts\n");
     startPlayer();
     press("DPAD_CENTER");
-    float x = 900, y = 300;
     hold = new CountDownLatch(1);
-    touch(new float[] {MotionEvent.ACTION_DOWN, x, y, 0}, new float[] {MotionEvent.ACTION_MOVE, x + 100, y, 20},
-        new float[] {MotionEvent.ACTION_UP, x + 200, y, 40});
+    Start.gesture(activity, "FLING_RIGHT");
     assertEquals("Live [3 / 3]", panel());
     hold.countDown();
 
-    float[][] doubleTap = {{MotionEvent.ACTION_DOWN, x, y, 0}, {MotionEvent.ACTION_UP, x, y, 50},
-        {MotionEvent.ACTION_DOWN, x, y, 150}, {MotionEvent.ACTION_UP, x, y, 200}};
-    touch(doubleTap);
+    Start.gesture(activity, "DOUBLE_TAP");
     assertTrue(list().isShown());
-    touch(new float[] {MotionEvent.ACTION_DOWN, x, y, 0}, new float[] {MotionEvent.ACTION_MOVE, x - 100, y, 20},
-        new float[] {MotionEvent.ACTION_UP, x - 200, y, 40});
+    Start.gesture(activity, "FLING_LEFT");
     assertEquals(categoryName(1), category());
-    touch(doubleTap);
+    Start.gesture(activity, "DOUBLE_TAP");
     assertFalse(list().isShown());
 
-    touch(new float[] {MotionEvent.ACTION_DOWN, x, y, 0}, new float[] {MotionEvent.ACTION_UP, x, y, 1000});
+    Start.gesture(activity, "LONG_PRESS");
     assertTrue(shown(R.id.settings));
   }
 
