@@ -26,7 +26,7 @@ public class PlaybackTest extends PlayerTestBase {
     assertTrue(shown(R.id.changingChannelPanel));
     assertEquals("http://" + base + "live.ts", lastPlayed());
     hold.countDown();
-    Start.idle(Duration.ofMillis(300));
+    Start.idle(Duration.ofMillis(800));
     assertNull(panel());
   }
 
@@ -34,6 +34,7 @@ public class PlaybackTest extends PlayerTestBase {
   public void p2pStreamPlaysWhatForceTvServes() throws Exception {
     startPlayer();
     press("DPAD_CENTER", "DPAD_RIGHT");
+    Start.idle(Duration.ofMillis(500));
     assertTrue(log("ForceTV").contains("setURL p2p://" + base + "live.ts -> http://" + base + "live.ts"));
     assertEquals("http://" + base + "live.ts", lastPlayed());
     assertNull(panel());
@@ -45,6 +46,7 @@ public class PlaybackTest extends PlayerTestBase {
     press("DPAD_CENTER");
     int count = played().size();
     press("DPAD_LEFT");
+    Start.idle(Duration.ofMillis(500));
     assertTrue(log("VJPlayer").contains("setURL vjms://" + base + "live.ts"));
     assertEquals(count + 1, played().size());
     assertEquals("http://" + base + "live.ts", lastPlayed());

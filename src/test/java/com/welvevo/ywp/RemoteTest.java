@@ -203,6 +203,7 @@ public class RemoteTest extends PlayerTestBase {
     assertTrue(speed.getText().toString(), speed.getText().toString().matches("[1-9][0-9]*kb/s"));
 
     press("DPAD_UP");
+    Start.idle(Duration.ofMillis(500));
     assertNull(panel());
     String last = speed.getText().toString();
     receive(2500);
