@@ -34,4 +34,11 @@ public class SplashActivity extends Activity{
         // in milliseconds.
         splashHandler.sendMessageDelayed(m,3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early, as Back does, cancels the pending start of the player.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

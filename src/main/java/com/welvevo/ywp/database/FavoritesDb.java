@@ -56,6 +56,7 @@ public class FavoritesDb {
                     database.insert("fav", null, cv);
                 }
             }
+            cursor.close();
             // 设置事务处理成功，不设置会自动回滚不提交
             database.setTransactionSuccessful();
         } finally {

@@ -22,7 +22,7 @@ class BundleHandler implements HttpServerRequestCallback {
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         Resources res = YWPApplication.getAppResources();
         InputStream is = res.openRawResource(R.raw.bundle);
-        try {
+        try (is) {
             byte[] js = FileUtils.readAllBytes(is);
             response.send("application/javascript", js);
         } catch (Exception ex) {

@@ -22,7 +22,7 @@ class IndexHandler implements HttpServerRequestCallback {
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         Resources res = YWPApplication.getAppResources();
         InputStream is = res.openRawResource(R.raw.index);
-        try {
+        try (is) {
             String html = FileUtils.readStream(is, "UTF-8");
             response.send("text/html", html);
         } catch (Exception ex) {

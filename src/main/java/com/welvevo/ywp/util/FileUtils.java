@@ -20,9 +20,10 @@ import java.util.List;
 public class FileUtils {
     public static String detectCharset(File f) throws IOException {
         String charset = "GBK";
-        BufferedInputStream bin = new BufferedInputStream(new FileInputStream(f));
-
-        int p = (bin.read() << 8) + bin.read();
+        int p;
+        try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(f))) {
+            p = (bin.read() << 8) + bin.read();
+        }
 
         switch (p) {
             case 0xefbb:
@@ -53,19 +54,25 @@ public class FileUtils {
 
     public static void copyStreamToFileOptionalClose(final InputStream is, final String destPath, boolean closeInputStream) throws IOException {
         FileOutputStream os = new FileOutputStream(FileUtils.createFileWithParents(destPath));
-        byte[] buffer = new byte[0x2800];
-        int readed;
-        while ((readed = is.read(buffer)) != -1) os.write(buffer, 0, readed);
-        os.close();
-        if (closeInputStream) is.close();
+        try {
+            byte[] buffer = new byte[0x2800];
+            int readed;
+            while ((readed = is.read(buffer)) != -1) os.write(buffer, 0, readed);
+        } finally {
+            os.close();
+            if (closeInputStream) is.close();
+        }
     }
 
     public static void writeTextFile(String filename, String content) throws IOException {
         FileOutputStream fos = new FileOutputStream(FileUtils.createFileWithParents(filename));
         OutputStreamWriter osw = new OutputStreamWriter(fos, "GB2312");
         BufferedWriter bw = new BufferedWriter(osw);
-        bw.write(content);
-        bw.close();
+        try {
+            bw.write(content);
+        } finally {
+            bw.close();
+        }
     }
 
     public static boolean deleteFile(String filename) {

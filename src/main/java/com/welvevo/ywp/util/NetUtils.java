@@ -14,10 +14,12 @@ public class NetUtils {
 
     public static String fetchUrl(String destUrl) {
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(destUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(10 * 1000);
+            conn.setReadTimeout(timeout);
             conn.setRequestMethod("GET");
 
             if(conn.getResponseCode() == 200) {
@@ -27,6 +29,8 @@ public class NetUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return result;

@@ -16,6 +16,7 @@ class SpeedSampler implements Runnable {
 			try {
 				// Sample speed after 1 seconds.
 				Thread.sleep(1000);
+				if (counter.sampler != this) break;
 
 				// Get current totals and the speed since the last sample
 				long currentTxKb = counter.readTxKb();

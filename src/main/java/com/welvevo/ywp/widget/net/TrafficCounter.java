@@ -46,7 +46,12 @@ public class TrafficCounter extends LinearLayout {
 	/**
 	 * Whether any label is activated
 	 */
-	boolean running = false;
+	volatile boolean running = false;
+
+	/**
+	 * The sampler that runs now; one that a newer sampler replaced ends after its sleep
+	 */
+	volatile SpeedSampler sampler;
 
 	/**
 	 * Index of the last added label
@@ -78,7 +83,7 @@ public class TrafficCounter extends LinearLayout {
 		lastTxKb = readTxKb();
 		lastRxKb = readRxKb();
 
-		SpeedSampler sampler = new SpeedSampler(this);
+		sampler = new SpeedSampler(this);
 		new Thread(sampler).start();
 	}
 
