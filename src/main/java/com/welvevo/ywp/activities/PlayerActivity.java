@@ -42,7 +42,7 @@ public class PlayerActivity extends Activity {
     private YWPVideoPlayer videoPlayer;
     private TextView channelNumberLabel;
     private TrafficCounter trafficCounter;
-    private WebServer startupTask;
+    private WebServer webServer;
 
     /**
      * Digits typed so far for a channel number, or -1 while no entry is in progress.
@@ -82,13 +82,13 @@ public class PlayerActivity extends Activity {
      * With directShow false, the switch panel shows the group first. Playback uses the URL at
      * streamIndex, so streams must not be empty.
      */
-    final void playGroup(ChannelGroup groupE, boolean directShow) {
+    final void playGroup(ChannelGroup group, boolean directShow) {
         if(!directShow) {
-            switchChannelPanel.showItem(groupE);
+            switchChannelPanel.showItem(group);
         }
 
-        PlayerActivity.this.currentGroup = groupE;
-        StreamUrl stream = (StreamUrl) groupE.streams.get(groupE.streamIndex);
+        PlayerActivity.this.currentGroup = group;
+        StreamUrl stream = (StreamUrl) group.streams.get(group.streamIndex);
         videoPlayer.setUrl(stream.url);
     }
 
@@ -340,8 +340,8 @@ public class PlayerActivity extends Activity {
         Window w = getWindow();
         w.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        startupTask = new WebServer();
-        startupTask.start();
+        webServer = new WebServer();
+        webServer.start();
     }
 
     @Override

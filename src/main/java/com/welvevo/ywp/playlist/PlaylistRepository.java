@@ -68,10 +68,10 @@ public class PlaylistRepository {
      * Compares the argument against checksum, which for file playlists is the hash of the file
      * path as text. Only type 1 playlists can match.
      */
-    public Playlist findLocalPlaylist(String sourcePath){
+    public Playlist findLocalPlaylist(String checksum){
         for (Playlist p : (List<Playlist>) this.playlists)
         {
-            if (p.type == 1 && p.checksum.equals(sourcePath)) return p;
+            if (p.type == 1 && p.checksum.equals(checksum)) return p;
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class PlaylistRepository {
         List<String> stoList = FileUtils.listStorageRoots();
         for (String sto : stoList) {
             try {
-                File[] list = FileUtils.listFiles2( sto + "/tvapp/");
+                File[] list = FileUtils.listFiles( sto + "/tvapp/");
                 if(list == null || list.length <= 0) {
                     continue;
                 }
@@ -185,9 +185,9 @@ public class PlaylistRepository {
                                 }
                             }
                         }
-                        catch (Exception ex1) {
+                        catch (Exception ex) {
                             // A read error keeps the channels parsed up to that point.
-                            ex1.printStackTrace();
+                            ex.printStackTrace();
                         }
 
                         for(String name : (List<String>)names) {
@@ -209,13 +209,13 @@ public class PlaylistRepository {
 
                         playlists.add(playlist);
                     }
-                    catch (Exception ex2) {
-                        ex2.printStackTrace();
+                    catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }
-            catch (Exception ex3) {
-                ex3.printStackTrace();
+            catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
 

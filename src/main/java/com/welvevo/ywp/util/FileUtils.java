@@ -175,12 +175,12 @@ public class FileUtils {
                     String rootPath = subdir.getAbsolutePath();
                     if (!lst.contains(rootPath)) lst.add(rootPath);
 
-                    File[] roots2 = subdir.listFiles();
-                    if ((roots2 == null) || (roots2.length <= 0)) continue;
+                    File[] children = subdir.listFiles();
+                    if ((children == null) || (children.length <= 0)) continue;
 
-                    for (File subdir2: roots2) {
-                        String roots2Path = subdir2.getAbsolutePath();
-                        if (!lst.contains(roots2Path)) lst.add(roots2Path);
+                    for (File child: children) {
+                        String childPath = child.getAbsolutePath();
+                        if (!lst.contains(childPath)) lst.add(childPath);
                     }
                 }
             } catch (Exception ex) {
@@ -200,7 +200,7 @@ public class FileUtils {
         return(result);
     }
 
-    public static File[] listFiles2(String path) {
+    public static File[] listFiles(String path) {
         File[] files = null;
         try {
             File pathFile = new File(path);

@@ -56,7 +56,7 @@ public class TrafficCounter extends LinearLayout {
 	/**
 	 * Index of the last added label
 	 */
-	private int labelCount = -1;
+	private int lastLabelIndex = -1;
 
 	/**
 	 * Inner view - a text view, that show the current speed
@@ -125,13 +125,13 @@ public class TrafficCounter extends LinearLayout {
 	public int addLabel(TextView text, String format) {
 		// Both lists grow together at the same index, so the returned position addresses a label
 		// and its flag alike.
-		labelCount++;
-		activeFlags.add(labelCount, false);
+		lastLabelIndex++;
+		activeFlags.add(lastLabelIndex, false);
 		TrafficLabel label = new TrafficLabel(this);
 		label.textView = text;
 		label.format = format;
-		labels.add(labelCount, label);
-		return labelCount;
+		labels.add(lastLabelIndex, label);
+		return lastLabelIndex;
 	}
 
 	/**
