@@ -4,8 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.welvevo.ywp.R;
 import com.welvevo.ywp.playlist.ChannelGroup;
@@ -51,8 +49,8 @@ class ChannelListAdapter extends BaseAdapter {
     if (convertView == null) {
       ret = this.inflater.inflate(R.layout.view_live_listview_item, parent, false);
       holder = new ChannelViewHolder();
-      holder.nameLabel = (TextView) ret.findViewById(R.id.labText);
-      holder.favIcon = (ImageView) ret.findViewById(R.id.imgFavIcon);
+      holder.nameLabel = ret.findViewById(R.id.labText);
+      holder.favIcon = ret.findViewById(R.id.imgFavIcon);
       // The listener is attached once per inflated row; it finds the row through the icon's
       // parent.
       holder.favIcon.setOnClickListener(new FavoriteClickListener(this));

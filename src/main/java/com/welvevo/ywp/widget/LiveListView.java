@@ -74,14 +74,14 @@ public class LiveListView extends LinearLayout  {
     this.context = context;
     LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     li.inflate(R.layout.view_live_listview, this);
-    categoryLabel = (TextView)findViewById(R.id.labCategoryName);
-    listView = (ListView) findViewById(R.id.lstChannels);
+    categoryLabel = findViewById(R.id.labCategoryName);
+    listView = findViewById(R.id.lstChannels);
     listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
     listView.setOnItemClickListener(new ChannelItemClickListener(this));
 
-    prevButton = (ImageView) findViewById(R.id.btnPrevCategory);
+    prevButton = findViewById(R.id.btnPrevCategory);
     prevButton.setOnClickListener(new PrevCategoryClickListener(this));
-    nextButton = (ImageView) findViewById(R.id.btnNextCategory);
+    nextButton = findViewById(R.id.btnNextCategory);
     nextButton.setOnClickListener(new NextCategoryClickListener(this));
   }
 
@@ -101,7 +101,7 @@ public class LiveListView extends LinearLayout  {
       try {
         // Colouring the row may fail when no row view is selected. The exception is caught so the
         // listener below still fires.
-        this.selectedLabel = (TextView)this.listView.getSelectedView().findViewById(R.id.labText);
+        this.selectedLabel = this.listView.getSelectedView().findViewById(R.id.labText);
         this.selectedLabel.setTextColor(this.selectedTextColor);
       } catch (Exception e) {
         e.printStackTrace();

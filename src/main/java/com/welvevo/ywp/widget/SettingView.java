@@ -67,28 +67,28 @@ public class SettingView extends LinearLayout {
     li.inflate(R.layout.view_settings, this);
 
     settings = YWPApplication.getSettings();
-    reloadButton = (Button)this.findViewById(R.id.btn_reload);
+    reloadButton = this.findViewById(R.id.btn_reload);
     reloadButton.setOnClickListener(new ReloadClickListener(this));
-    urlLabel = (TextView)this.findViewById(R.id.platform_url);
-    codecCheck = (CheckedTextView)this.findViewById(R.id.settings_using_media_codec);
+    urlLabel = this.findViewById(R.id.platform_url);
+    codecCheck = this.findViewById(R.id.settings_using_media_codec);
     // Checkbox clicks write to settings at once; the tags only record that something changed.
     this.bindCheck(codecCheck, settings.isUsingMediaCodec());
     codecCheck.setOnClickListener(new CodecClickListener(this));
-    autoRotateCheck = (CheckedTextView)this.findViewById(R.id.settings_using_media_codec_auto_rotate);
+    autoRotateCheck = this.findViewById(R.id.settings_using_media_codec_auto_rotate);
     this.bindCheck(autoRotateCheck, settings.isMediaCodecAutoRotate());
     autoRotateCheck.setOnClickListener(new AutoRotateClickListener(this));
-    resolutionCheck = (CheckedTextView)this.findViewById(R.id.settings_media_codec_handle_resolution_change);
+    resolutionCheck = this.findViewById(R.id.settings_media_codec_handle_resolution_change);
     this.bindCheck(resolutionCheck, settings.isMediaCodecHandleResolutionChange());
     resolutionCheck.setOnClickListener(new ResolutionClickListener(this));
-    openSlCheck = (CheckedTextView)this.findViewById(R.id.settings_using_opensl_es);
+    openSlCheck = this.findViewById(R.id.settings_using_opensl_es);
     this.bindCheck(openSlCheck, settings.isUsingOpenSlEs());
     openSlCheck.setOnClickListener(new OpenSlClickListener(this));
 
-    playerSpinner = (Spinner)this.findViewById(R.id.settings_player);
+    playerSpinner = this.findViewById(R.id.settings_player);
     playerValues = this.getResources().getStringArray(R.array.player_value);
     // Spinner positions and tags are set in refresh, not here.
     playerSpinner.setOnItemSelectedListener(new PlayerItemSelectedListener(this));
-    pixelFormatSpinner = (Spinner)this.findViewById(R.id.settings_pixel_format);
+    pixelFormatSpinner = this.findViewById(R.id.settings_pixel_format);
     pixelFormatValues = getResources().getStringArray(R.array.ijk_video_pixel_format_value);
     pixelFormatSpinner.setOnItemSelectedListener(new PixelFormatItemSelectedListener(this));
     playerSpinner.requestFocus();

@@ -33,8 +33,8 @@ public class SwitchChannelPanel extends LinearLayout {
   private void initViews(Context context) {
     LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     li.inflate(R.layout.view_switch_channel, this);
-    speedLabel = (TextView)this.findViewById(R.id.labSpeed);
-    itemLabel = (TextView)this.findViewById(R.id.labText);
+    speedLabel = this.findViewById(R.id.labSpeed);
+    itemLabel = this.findViewById(R.id.labText);
   }
 
   /**

@@ -51,7 +51,7 @@ public class YWPVideoPlayer extends LinearLayout implements UrlChanged {
     IjkMediaPlayer.loadLibrariesOnce(null);
     IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
-    videoView = (IjkVideoView)this.findViewById(R.id.video_view);
+    videoView = this.findViewById(R.id.video_view);
   }
 
   private int detectPlayerType(String url) {

@@ -91,7 +91,7 @@ public class TrafficCounter extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.view_traffic_counter, this);
-		speedLabel = (TextView) this.findViewById(R.id.labSpeed);
+		speedLabel = this.findViewById(R.id.labSpeed);
 
 		// The built-in label always gets index 0 and stays idle until enableLabel(0) is called.
 		addLabel(speedLabel, "@u / @d");
