@@ -15,7 +15,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welvevo.ywp.application.YWPApplication;
-import com.welvevo.ywp.playlist.Playlist;
 import com.welvevo.ywp.playlist.PlaylistRepository;
 import com.welvevo.ywp.util.NetUtils;
 
@@ -33,7 +32,7 @@ public class RemoteTest extends PlayerTestBase {
   }
 
   private String categoryName(int index) {
-    return ((Playlist) PlaylistRepository.instance.playlists.get(index)).name;
+    return PlaylistRepository.instance.playlists.get(index).name;
   }
 
   @Test

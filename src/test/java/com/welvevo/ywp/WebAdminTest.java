@@ -53,8 +53,8 @@ public class WebAdminTest extends PlayerTestBase {
   }
 
   private String idOf(String name) {
-    for (Object playlist : PlaylistRepository.instance.playlists) {
-      if (((Playlist) playlist).name.equals(name)) return ((Playlist) playlist).checksum;
+    for (Playlist playlist : PlaylistRepository.instance.playlists) {
+      if (playlist.name.equals(name)) return playlist.checksum;
     }
     return null;
   }

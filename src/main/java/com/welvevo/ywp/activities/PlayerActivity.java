@@ -88,7 +88,7 @@ public class PlayerActivity extends Activity {
         }
 
         PlayerActivity.this.currentGroup = group;
-        StreamUrl stream = (StreamUrl) group.streams.get(group.streamIndex);
+        StreamUrl stream = group.streams.get(group.streamIndex);
         videoPlayer.setUrl(stream.url);
     }
 

@@ -30,8 +30,8 @@ public class FavoritesDb {
         database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
     }
 
-    public List getFavoriteIds(){
-        List list = new ArrayList();
+    public List<String> getFavoriteIds(){
+        List<String> list = new ArrayList<>();
         try {
             Cursor cursor = database.rawQuery("select * from fav", null);
             while (cursor.moveToNext()) {

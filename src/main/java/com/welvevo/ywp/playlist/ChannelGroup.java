@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class ChannelGroup {
     public String name = "";
     public String label = "";
-    public ArrayList streams;
+    public ArrayList<StreamUrl> streams;
     public String number = "";
     public String subtitle = "";
     public boolean favorite = false;
@@ -15,6 +15,6 @@ public class ChannelGroup {
     public int streamIndex = 0;
 
     public ChannelGroup() {
-        this.streams = new ArrayList();
+        this.streams = new ArrayList<>();
     }
 }

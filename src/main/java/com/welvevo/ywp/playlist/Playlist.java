@@ -11,9 +11,9 @@ public class Playlist {
      * when no file loaded.
      */
     public int type = 0;
-    public ArrayList channels;
+    public ArrayList<ChannelGroup> channels;
 
     public Playlist() {
-        this.channels = new ArrayList();
+        this.channels = new ArrayList<>();
     }
 }

@@ -23,14 +23,14 @@ public class PlaylistRepository {
      */
     public int counter = 0;
     public Playlist favoritesPlaylist;
-    private HashMap channelsByName = new HashMap();
+    private HashMap<String, ChannelGroup> channelsByName = new HashMap<>();
     private RepositoryListener listener;
-    public List playlists = new ArrayList();
+    public List<Playlist> playlists = new ArrayList<>();
     /**
      * Content hashes of files already loaded. The list is static, so it outlives any one instance,
      * and only reset clears it.
      */
-    private static List loadedChecksums = new ArrayList();
+    private static List<Integer> loadedChecksums = new ArrayList<>();
 
     /**
      * Wraps one step past either end: -1 becomes the last index and size becomes 0. Values further
@@ -54,7 +54,7 @@ public class PlaylistRepository {
      */
     public int wrapChannelIndex(int plIndex, int channelIndex) {
         plIndex = wrapPlaylistIndex(plIndex);
-        int channelCount = ((Playlist) this.playlists.get(plIndex)).channels.size();
+        int channelCount = this.playlists.get(plIndex).channels.size();
         if (channelIndex < 0) {
             channelIndex = channelCount - 1;
         }
@@ -69,7 +69,7 @@ public class PlaylistRepository {
      * path as text. Only type 1 playlists can match.
      */
     public Playlist findLocalPlaylist(String checksum){
-        for (Playlist p : (List<Playlist>) this.playlists)
+        for (Playlist p : this.playlists)
         {
             if (p.type == 1 && p.checksum.equals(checksum)) return p;
         }
@@ -81,10 +81,10 @@ public class PlaylistRepository {
      * playlists then load before favorites, and the listener is told last.
      */
     public void reset(){
-        loadedChecksums = new ArrayList();
-        channelsByName = new HashMap();
+        loadedChecksums = new ArrayList<>();
+        channelsByName = new HashMap<>();
         counter = 0;
-        this.playlists = new ArrayList();
+        this.playlists = new ArrayList<>();
         this.favoritesPlaylist = null;
         instance.loadLocalPlaylists();
         instance.loadFavorites();
@@ -103,10 +103,10 @@ public class PlaylistRepository {
         this.favoritesPlaylist = new Playlist();
         this.favoritesPlaylist.name = YWPApplication.getAppResources().getString(R.string.favorites);
         this.favoritesPlaylist.type = 2;
-        List favorites = YWPApplication.getFavorites().getFavoriteIds();
-        for (String favName : (List<String>)favorites) {
+        List<String> favorites = YWPApplication.getFavorites().getFavoriteIds();
+        for (String favName : favorites) {
             if (this.channelsByName.containsKey(favName)) {
-                ChannelGroup channelGroup = (ChannelGroup)this.channelsByName.get(favName);
+                ChannelGroup channelGroup = this.channelsByName.get(favName);
                 channelGroup.favorite = true;
                 this.favoritesPlaylist.channels.add(channelGroup);
             }
@@ -142,8 +142,8 @@ public class PlaylistRepository {
                         playlist.path = file.toString();
                         playlist.type = 1;
                         playlist.name = FileUtils.stripExtension(file.getName());
-                        HashMap channels = new HashMap();
-                        ArrayList names = new ArrayList();
+                        HashMap<String, List<String>> channels = new HashMap<>();
+                        ArrayList<String> names = new ArrayList<>();
                         String content = FileUtils.readTextFile(file);
                         // Hashing the content rather than the path means an identical copy under
                         // another root or name is dropped. The copy found first is kept.
@@ -172,10 +172,10 @@ public class PlaylistRepository {
                                     // HashMap iteration order is not insertion order.
                                     if(!channels.containsKey(key)) {
                                         names.add(key);
-                                        channels.put(key, new ArrayList());
+                                        channels.put(key, new ArrayList<>());
                                     }
 
-                                    List urls = (List)channels.get(key);
+                                    List<String> urls = channels.get(key);
                                     // A repeated URL for a channel is kept once. A later line with
                                     // the same key adds to the earlier group, even if other
                                     // channels came between.
@@ -190,13 +190,13 @@ public class PlaylistRepository {
                             ex.printStackTrace();
                         }
 
-                        for(String name : (List<String>)names) {
+                        for(String name : names) {
                             ChannelGroup channelGroup = new ChannelGroup();
                             channelGroup.name = name;
                             // Two files with 3 and 2 channels get numbers 0–2 and 3–4.
                             channelGroup.number = String.valueOf(counter++);
                             channelsByName.put(name, channelGroup);
-                            List<String> urls = (List<String>)channels.get(name);
+                            List<String> urls = channels.get(name);
                             for (String url : urls) {
                                 StreamUrl stream = new StreamUrl();
                                 stream.url = url;

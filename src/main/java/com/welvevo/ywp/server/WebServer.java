@@ -10,8 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.List;
-
 public class WebServer {
     AsyncHttpServer server = new AsyncHttpServer();
 
@@ -30,11 +28,11 @@ public class WebServer {
         root.put("data", categories);
 
         PlaylistRepository playlistRepository = PlaylistRepository.instance;
-        for (Playlist pl: (List<Playlist>) playlistRepository.playlists) {
+        for (Playlist pl: playlistRepository.playlists) {
             if (pl.type == 1) {
                 StringBuilder sb = new StringBuilder();
-                for (ChannelGroup group: (List<ChannelGroup>) pl.channels) {
-                    for (StreamUrl url: (List<StreamUrl>) group.streams) {
+                for (ChannelGroup group: pl.channels) {
+                    for (StreamUrl url: group.streams) {
                         sb.append(group.name + "," + url.url);
                         sb.append("\r\n");
                     }

@@ -161,8 +161,8 @@ public class FileUtils {
         return sb.toString();
     }
 
-    public static List listStorageRoots() {
-        List lst = new ArrayList();
+    public static List<String> listStorageRoots() {
+        List<String> lst = new ArrayList<>();
         lst.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         for (String p: new String[] {"/mnt/", "/storage/"}) {
             try {

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.welvevo.ywp.R;
-import com.welvevo.ywp.playlist.ChannelGroup;
-import com.welvevo.ywp.playlist.Playlist;
 
 /**
  * Rows are read fresh from the owner's currentCategory on every call, so changing the category and
@@ -32,11 +30,11 @@ class ChannelListAdapter extends BaseAdapter {
    * While hidden, the list reports zero rows.
    */
   public int getCount() {
-    return hidden ? 0 : ((Playlist)listView.channelData.playlists.get(listView.currentCategory)).channels.size();
+    return hidden ? 0 : listView.channelData.playlists.get(listView.currentCategory).channels.size();
   }
 
   public Object getItem(int pos) {
-    return (ChannelGroup)((Playlist)listView.channelData.playlists.get(listView.currentCategory)).channels.get(pos);
+    return listView.channelData.playlists.get(listView.currentCategory).channels.get(pos);
   }
 
   public long getItemId(int pos) {
@@ -60,7 +58,7 @@ class ChannelListAdapter extends BaseAdapter {
       holder = (ChannelViewHolder)ret.getTag();
     }
 
-    holder.item = (ChannelGroup)((Playlist)listView.channelData.playlists.get(listView.currentCategory)).channels.get(pos);
+    holder.item = listView.channelData.playlists.get(listView.currentCategory).channels.get(pos);
     // Highlights only in the category where the last channel was picked, at that position.
     if (listView.savedCategory == listView.currentCategory && listView.currentPosition == pos) {
       holder.nameLabel.setTextColor(listView.selectedTextColor);

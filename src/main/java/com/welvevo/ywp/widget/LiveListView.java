@@ -41,7 +41,7 @@ public class LiveListView extends LinearLayout  {
   int selectedTextColor;
   private int pendingCategory;
   private ChannelSelectedListener itemClickListener;
-  private HashMap positionMemory;
+  private HashMap<Integer, Integer> positionMemory;
 
   public LiveListView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -53,7 +53,7 @@ public class LiveListView extends LinearLayout  {
     currentPosition = -1;
     normalTextColor = getResources().getColor(R.color.live_listview_item_text);
     selectedTextColor = getResources().getColor(R.color.live_listview_item_selected_text);
-    positionMemory = new HashMap();
+    positionMemory = new HashMap<>();
     initViews(context);
   }
 
@@ -66,7 +66,7 @@ public class LiveListView extends LinearLayout  {
     currentPosition = -1;
     normalTextColor = getResources().getColor(R.color.live_listview_item_text);
     selectedTextColor = getResources().getColor(R.color.live_listview_item_selected_text);
-    positionMemory = new HashMap();
+    positionMemory = new HashMap<>();
     initViews(context);
   }
 
@@ -122,7 +122,7 @@ public class LiveListView extends LinearLayout  {
   }
 
   private int getRememberedPosition() {
-    return this.positionMemory.containsKey(this.currentCategory) ? ((Integer)this.positionMemory.get(this.currentCategory)).intValue() : 0;
+    return this.positionMemory.containsKey(this.currentCategory) ? this.positionMemory.get(this.currentCategory).intValue() : 0;
   }
 
   public void focusList() {
@@ -136,7 +136,7 @@ public class LiveListView extends LinearLayout  {
   public void switchCategory(int offset) {
     this.pendingCategory = this.channelData.wrapPlaylistIndex(this.currentCategory + offset);
     this.currentCategory = this.pendingCategory;
-    Playlist pl = (Playlist)this.channelData.playlists.get(this.currentCategory);
+    Playlist pl = this.channelData.playlists.get(this.currentCategory);
     this.categoryLabel.setText(pl.name);
     this.adapter.notifyDataSetChanged();
     int pos = this.getRememberedPosition();
@@ -160,7 +160,7 @@ public class LiveListView extends LinearLayout  {
           this.channelData.favoritesPlaylist.channels.remove(item);
           // When the shown playlist has type 2, the rows are refreshed instead of only swapping
           // the icon.
-          if (((Playlist)this.channelData.playlists.get(this.currentCategory)).type == 2) {
+          if (this.channelData.playlists.get(this.currentCategory).type == 2) {
             this.adapter.notifyDataSetChanged();
           } else {
             ivFav.setBackgroundResource(R.drawable.unfav);
@@ -192,7 +192,7 @@ public class LiveListView extends LinearLayout  {
   public void show() {
     this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     this.listView.setAdapter(this.adapter);
-    this.categoryLabel.setText(((Playlist)this.channelData.playlists.get(this.currentCategory)).name);
+    this.categoryLabel.setText(this.channelData.playlists.get(this.currentCategory).name);
     this.setVisibility(View.VISIBLE);
     this.hidden = false;
     this.focusList();
@@ -207,7 +207,7 @@ public class LiveListView extends LinearLayout  {
       this.listView.setSelection(this.currentPosition);
       // This must happen before selectItem, which reads the remembered position.
       this.rememberPosition(this.currentPosition);
-      this.selectItem((ChannelGroup)((Playlist)this.channelData.playlists.get(this.currentCategory)).channels.get(this.currentPosition));
+      this.selectItem(this.channelData.playlists.get(this.currentCategory).channels.get(this.currentPosition));
     }
   }
 
@@ -231,7 +231,7 @@ public class LiveListView extends LinearLayout  {
       int index = this.channelData.wrapChannelIndex(this.currentCategory, position);
       this.listView.setSelection(index);
       this.rememberPosition(index);
-      this.selectItem((ChannelGroup)((Playlist)this.channelData.playlists.get(this.currentCategory)).channels.get(index));
+      this.selectItem(this.channelData.playlists.get(this.currentCategory).channels.get(index));
     }
   }
 
@@ -256,7 +256,7 @@ public class LiveListView extends LinearLayout  {
    */
   public void cycleSource(int offset) {
     try {
-      ChannelGroup item = (ChannelGroup)((Playlist)this.channelData.playlists.get(this.currentCategory)).channels.get(this.currentPosition);
+      ChannelGroup item = this.channelData.playlists.get(this.currentCategory).channels.get(this.currentPosition);
       int size = item.streams.size();
       if (size <= 1) {
         return;

@@ -29,7 +29,7 @@ public class SettingView extends LinearLayout {
   private Context context;
   private Button reloadButton;
   AppSettings settings;
-  private ArrayList trackedViews;
+  private ArrayList<View> trackedViews;
   private TextView urlLabel;
   ReloadListener reloadListener;
   private CheckedTextView codecCheck;
@@ -41,13 +41,13 @@ public class SettingView extends LinearLayout {
 
   public SettingView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    trackedViews = new ArrayList();
+    trackedViews = new ArrayList<>();
     initViews(context);
   }
 
   public SettingView(Context context) {
     super(context);
-    trackedViews = new ArrayList();
+    trackedViews = new ArrayList<>();
     initViews(context);
   }
 
@@ -132,9 +132,9 @@ public class SettingView extends LinearLayout {
   }
 
   public boolean isChanged() {
-    Iterator iterator = trackedViews.iterator();
+    Iterator<View> iterator = trackedViews.iterator();
     while (iterator.hasNext()) {
-      View view = (View)iterator.next();
+      View view = iterator.next();
       Object oldValue = view.getTag(R.id.tag_old_value);
       Object newValue = view.getTag(R.id.tag_new_value);
       // Views whose old tag is null never count as changed. The player tags are Integer on both

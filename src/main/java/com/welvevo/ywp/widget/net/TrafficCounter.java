@@ -31,12 +31,12 @@ public class TrafficCounter extends LinearLayout {
 	/**
 	 * Save labels that are activated
 	 */
-	ArrayList activeFlags = new ArrayList();
+	ArrayList<Boolean> activeFlags = new ArrayList<>();
 
 	/**
 	 * Save labels
 	 */
-	ArrayList labels = new ArrayList();
+	ArrayList<TrafficLabel> labels = new ArrayList<>();
 
 	/**
 	 * Keep global handler
@@ -165,9 +165,9 @@ public class TrafficCounter extends LinearLayout {
 		activeFlags.set(labelIndex, false);
 
 		boolean isRunning = false;
-		Iterator it = activeFlags.iterator();
+		Iterator<Boolean> it = activeFlags.iterator();
 		while (it.hasNext()) {
-			if ((Boolean) it.next()) {
+			if (it.next()) {
 				isRunning = true;
 				break;
 			}

@@ -26,11 +26,11 @@ class TrafficHandler extends Handler {
 			int labelIndex = 0;
 			// The index advances for every flag, active or not, keeping it aligned with the labels
 			// list.
-			Iterator it = counter.activeFlags.iterator();
+			Iterator<Boolean> it = counter.activeFlags.iterator();
 			while (it.hasNext()) {
-				Boolean isActived = (Boolean) it.next();
+				Boolean isActived = it.next();
 				if (isActived) {
-					TrafficLabel tl = (TrafficLabel) counter.labels
+					TrafficLabel tl = counter.labels
 							.get(labelIndex);
 
 					final String labTracficPattern = tl.format;
