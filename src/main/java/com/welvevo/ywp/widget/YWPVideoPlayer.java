@@ -121,7 +121,7 @@ public class YWPVideoPlayer extends LinearLayout implements UrlChanged {
     videoView.setVisibility(VISIBLE);
     release();
     this.playerType = this.detectPlayerType(url);
-    videoView.setAspectRatio(3);
+    videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
     if (playerType == 2) {
       forceTv = new ForceTV();
       // setURL returns the address that is then played through the video view.

@@ -26,7 +26,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback,
   /**
    * The aspect ratio that stretches the video over the whole view.
    */
-  private static final int AR_MATCH_PARENT = 3;
+  public static final int AR_MATCH_PARENT = 3;
 
   private SurfaceView surfaceView;
   private SurfaceHolder surfaceHolder;
