@@ -1,8 +1,8 @@
 package com.welvevo.ywp.playlist;
 
-public abstract interface RepositoryListener {
+public interface RepositoryListener {
     /**
      * Called at the end of reset. PlayerActivity forwards it to its UI handler as message 9.
      */
-    public abstract void onChanged();
+    void onChanged();
 }

@@ -6,5 +6,5 @@ import com.welvevo.ywp.playlist.ChannelGroup;
  * Called when a channel is picked, just before the list hides.
  */
 public interface ChannelSelectedListener {
-  public abstract void onChannelSelected(ChannelGroup channelGroup);
+  void onChannelSelected(ChannelGroup channelGroup);
 }
