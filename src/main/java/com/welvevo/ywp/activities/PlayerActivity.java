@@ -11,7 +11,6 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class PlayerActivity extends Activity {
             switchChannelPanel.showItem(group);
         }
 
-        PlayerActivity.this.currentGroup = group;
+        currentGroup = group;
         StreamUrl stream = group.streams.get(group.streamIndex);
         videoPlayer.setUrl(stream.url);
     }
@@ -337,8 +336,7 @@ public class PlayerActivity extends Activity {
         this.liveListView.setChannelData(PlaylistRepository.instance);
         this.liveListView.show();
 
-        Window w = getWindow();
-        w.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         webServer = new WebServer();
         webServer.start();

@@ -29,10 +29,9 @@ public class SplashActivity extends Activity{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Message m = new Message();
         // SplashHandler ignores the message's fields, so an empty Message is enough. The delay is
         // in milliseconds.
-        splashHandler.sendMessageDelayed(m,3000);
+        splashHandler.sendMessageDelayed(new Message(),3000);
     }
 
     @Override

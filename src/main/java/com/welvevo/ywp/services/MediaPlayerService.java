@@ -14,8 +14,7 @@ public class MediaPlayerService extends Service {
   private static IMediaPlayer player;
 
   public static Intent createIntent(Context context) {
-    Intent intent = new Intent(context, MediaPlayerService.class);
-    return intent;
+    return new Intent(context, MediaPlayerService.class);
   }
 
   public static IMediaPlayer getPlayer() {

@@ -76,8 +76,7 @@ public class FileUtils {
     }
 
     public static boolean deleteFile(String filename) {
-        File f = new File(filename);
-        return f.delete();
+        return new File(filename).delete();
     }
 
     public static byte[] readAllBytes(InputStream is) throws IOException {

@@ -16,11 +16,10 @@ class PixelFormatItemSelectedListener implements AdapterView.OnItemSelectedListe
   public void onItemSelected(AdapterView adapterView, View view, int pos, long id) {
     // The spinner itself takes the new value tag, so it lands on the tracked view even before a
     // row view exists.
-    View spinnerView = adapterView;
     // Kept as a String so it compares equal to the String old tag set in refresh.
     String value = settingView.pixelFormatValues[pos];
-    spinnerView.setTag(R.id.tag_new_value, value);
-    settingView.settings.setPixelFormat(String.valueOf(value));
+    adapterView.setTag(R.id.tag_new_value, value);
+    settingView.settings.setPixelFormat(value);
   }
 
   public void onNothingSelected(AdapterView adapterView) {

@@ -16,11 +16,10 @@ class PlayerItemSelectedListener implements AdapterView.OnItemSelectedListener {
   public void onItemSelected(AdapterView parent, View view, int pos, long id) {
     // The spinner itself takes the new value tag, so it lands on the tracked view even before a
     // row view exists.
-    View spinnerView = parent;
     // Parsed to Integer so it compares equal to the Integer old tag from refresh, e.g. "1" gives
     // 1.
     int value = Integer.valueOf(this.settingView.playerValues[pos]);
-    spinnerView.setTag(R.id.tag_new_value, value);
+    parent.setTag(R.id.tag_new_value, value);
     this.settingView.settings.setPlayer(String.valueOf(value));
   }
 

@@ -106,7 +106,6 @@ public class YWPVideoPlayer extends LinearLayout implements UrlChanged {
     msg.what = 0;
     msg.obj = url;
     handler.sendMessage(msg);
-    return;
   }
 
   public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
@@ -125,8 +124,7 @@ public class YWPVideoPlayer extends LinearLayout implements UrlChanged {
     if (playerType == 2) {
       forceTv = new ForceTV();
       // setURL returns the address that is then played through the video view.
-      String port = forceTv.setURL(url);
-      playUri(port);
+      playUri(forceTv.setURL(url));
     } else  if (playerType == 3) {
       vjPlayer = new VJPlayer(this);
       vjPlayer.setURL(url);
