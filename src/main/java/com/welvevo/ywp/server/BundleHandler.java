@@ -1,7 +1,5 @@
 package com.welvevo.ywp.server;
 
-import android.content.res.Resources;
-
 import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
@@ -20,8 +18,7 @@ class BundleHandler implements HttpServerRequestCallback {
 
     @Override
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
-        Resources res = YWPApplication.getAppResources();
-        InputStream is = res.openRawResource(R.raw.bundle);
+        InputStream is = YWPApplication.getAppResources().openRawResource(R.raw.bundle);
         try (is) {
             byte[] js = FileUtils.readAllBytes(is);
             response.send("application/javascript", js);

@@ -1,7 +1,5 @@
 package com.welvevo.ywp.server;
 
-import android.content.res.Resources;
-
 import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
 import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
 import com.koushikdutta.async.http.server.HttpServerRequestCallback;
@@ -20,8 +18,7 @@ class IndexHandler implements HttpServerRequestCallback {
 
     @Override
     public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
-        Resources res = YWPApplication.getAppResources();
-        InputStream is = res.openRawResource(R.raw.index);
+        InputStream is = YWPApplication.getAppResources().openRawResource(R.raw.index);
         try (is) {
             String html = FileUtils.readStream(is, "UTF-8");
             response.send("text/html", html);

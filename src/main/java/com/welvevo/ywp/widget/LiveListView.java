@@ -277,8 +277,7 @@ public class LiveListView extends LinearLayout  {
   }
 
   public void toggleSelectedFavorite() {
-    View selectedView = this.listView.getSelectedView();
-    this.toggleFavorite(selectedView);
+    this.toggleFavorite(this.listView.getSelectedView());
   }
 
   public int getCount() {
